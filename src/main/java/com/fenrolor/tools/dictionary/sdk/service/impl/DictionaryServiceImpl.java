@@ -158,6 +158,7 @@ public class DictionaryServiceImpl implements DictionaryService {
         List<Dictionary> list = dictionaryMapper.queryPage(dictionaryVo);
         if (CollectionUtils.isEmpty(list)){
             dictionaryVo.setProjectId(null);
+            Utils.checkPage(dictionaryVo.getPageNum(), dictionaryVo.getPageSize());
             list = dictionaryMapper.queryPage(dictionaryVo);
         }
         PageHelper.clearPage();
