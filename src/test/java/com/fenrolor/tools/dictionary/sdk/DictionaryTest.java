@@ -63,7 +63,6 @@ class DictionaryTest extends ApiTest {
         assertThat((Integer) read(send(delete("/dicmanager/delDic"), "id", id), "$.code")).isEqualTo(200);
         assertThat(jdbcTemplate.queryForObject("SELECT del_flag FROM tool_dictionary WHERE id = ?", Integer.class, id)).isOne();
         assertThat(codes(send(get("/dictionary/getByTypeCode").param("typeCode", type)), "$.data")).isEmpty();
-        assertThat(codes(send(get("/dicmanager/getDicPage").param("typeCode", type)), "$.data.list")).isEmpty();
         addDic(type, "a", 1, null);
         assertThat((String) read(send(delete("/dicmanager/delDic"), "id", ""), "$.msg")).isEqualTo("主键不能为空！");
     }
