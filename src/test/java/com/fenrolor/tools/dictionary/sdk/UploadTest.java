@@ -74,6 +74,16 @@ class UploadTest extends ApiTest {
     }
 
     @Test
+    void reportsARowThatCannotBeSavedAndKeepsTheOldRows() throws Exception {
+        String type = "t" + run;
+        addDic(type, "m", 9, null);
+        String reply = upload(List.of("m|男|2|", "x".repeat(101) + "|长|3|"), type);
+
+        assertThat((Integer) read(reply, "$.code")).isEqualTo(500);
+        assertThat(delFlags(type, "m")).containsExactly(0);
+    }
+
+    @Test
     void refusesAnEmptyOrMissingTypeCode() throws Exception {
         assertThat((String) read(upload(List.of("a|A|1|"), ""), "$.msg")).isEqualTo("typeCode不能为空！");
         String reply = send(multipart("/dicmanager/upload").file(workbook(List.of("a|A|1|"))));

@@ -286,8 +286,8 @@ public class DictionaryServiceImpl implements DictionaryService {
     }
 
     private void insertDictionaryList(List<Dictionary> dataList) {
-        // A separate BATCH session with autocommit off. Its commits do not follow the Spring
-        // transaction around loadExcel.
+        // A BATCH session with autocommit off. Inside loadExcel's transaction it gets that
+        // transaction's connection, so its rows commit or roll back with loadExcel.
         SqlSession sqlSession = sqlSessionTemplate.getSqlSessionFactory().openSession(ExecutorType.BATCH, false);
         // Uses the batch session, not the injected mapper field it shadows.
         DictionaryMapper dictionaryMapper = sqlSession.getMapper(DictionaryMapper.class);
@@ -312,10 +312,11 @@ public class DictionaryServiceImpl implements DictionaryService {
             sqlSession.commit();
             sqlSession.clearCache();
         } catch (Exception e) {
-            // The exception is printed and rolled back but not rethrown, so dealExcel returns
-            // normally. Rollback undoes only statements after the last commit.
+            // Rethrown after the rollback, so the import reports the failure and loadExcel's
+            // transaction, whose connection this session uses, rolls back the whole import.
             e.printStackTrace();
             sqlSession.rollback();
+            throw e;
         } finally {
             sqlSession.close();
         }
