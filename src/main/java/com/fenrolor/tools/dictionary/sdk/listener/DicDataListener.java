@@ -78,20 +78,16 @@ public class DicDataListener implements ReadListener<DictionaryData> {
         // Checks stop at the first failure, so a row gets one message. The order check accepts
         // digits only, so "-1", "1.5" and " 3" fail.
         if (StringUtils.isEmpty(data.getCode())) {
-            String msg = "第"+count+"行数据字典值为空！";
-            importMsgList.add(msg);
+            importMsgList.add("第"+count+"行数据字典值为空！");
             return;
         } else if (StringUtils.isEmpty(data.getCodeName())) {
-            String msg = "第"+count+"行数据字典名称为空！";
-            importMsgList.add(msg);
+            importMsgList.add("第"+count+"行数据字典名称为空！");
             return;
         } else if (StringUtils.isEmpty(data.getOrderNum())) {
-            String msg = "第"+count+"行排序为空！";
-            importMsgList.add(msg);
+            importMsgList.add("第"+count+"行排序为空！");
             return;
         } else if (!StringUtils.isNumeric(data.getOrderNum())) {
-            String msg = "第"+count+"行排序非数字！";
-            importMsgList.add(msg);
+            importMsgList.add("第"+count+"行排序非数字！");
             return;
         } else {
             realCount++;

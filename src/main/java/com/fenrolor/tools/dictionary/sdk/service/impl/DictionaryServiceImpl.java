@@ -54,15 +54,13 @@ public class DictionaryServiceImpl implements DictionaryService {
 
     @Override
     public List<String> getDbList() {
-        List<String> list = dictionaryMapper.getDbList();
-        return list;
+        return dictionaryMapper.getDbList();
     }
 
     @Override
     public Map<String, Object> getDbData() {
         Map<String, Object> map = new HashMap<>();
-        String currentDb = dictionaryMapper.getCurrentDb();
-        map.put("currentDb", currentDb);
+        map.put("currentDb", dictionaryMapper.getCurrentDb());
 
         return map;
     }
@@ -230,14 +228,12 @@ public class DictionaryServiceImpl implements DictionaryService {
 
     @Override
     public List<Dictionary> getByTypeCode(DictionaryVo dictionaryVo) {
-        List<Dictionary> list = dictionaryMapper.getByTypeCode(dictionaryVo);
-        return list;
+        return dictionaryMapper.getByTypeCode(dictionaryVo);
     }
 
     @Override
     public List<Dictionary> getByTypeCodeList(DictionaryVo dictionaryVo) {
-        List<Dictionary> list = dictionaryMapper.getByTypeCodeList(dictionaryVo);
-        return list;
+        return dictionaryMapper.getByTypeCodeList(dictionaryVo);
     }
 
     @Override
@@ -260,7 +256,7 @@ public class DictionaryServiceImpl implements DictionaryService {
             // A later row with the same code+codeName replaces the earlier one but keeps its
             // position. Rows (A,x),(B,y),(A,x) give two inserts, the last (A,x) first. The setters
             // below still reach the stored object.
-            map.put(bean.getCode() + "" +bean.getCodeName(), dictionary);
+            map.put(bean.getCode() + bean.getCodeName(), dictionary);
             dictionary.setCreateTime(new Date());
             dictionary.setUpdateTime(new Date());
             dictionary.setRemark(bean.getRemark());
@@ -292,7 +288,7 @@ public class DictionaryServiceImpl implements DictionaryService {
         // Uses the batch session, not the injected mapper field it shadows.
         DictionaryMapper dictionaryMapper = sqlSession.getMapper(DictionaryMapper.class);
         try {
-            Integer size = dataList.size();
+            int size = dataList.size();
             for (int i = 0; i < size; i++) {
                 DictionaryVo dictionaryVo = new DictionaryVo();
                 Dictionary bean = dataList.get(i);
